@@ -143,7 +143,7 @@ public class APIClient {
 			System.out.println(infoRes.getMessage());
 			System.out.println(infoRes.data.getInfo());
 			if(infoRes.getStatus() == APCCResponseStatus.STATUS_ACCEPTED.code || infoRes.getStatus() == APCCResponseStatus.STATUS_OK.code) {
-				
+				return JobStatus.NONE;
 			} else {
 				printMessage("[ERROR] " + infoRes.getMessage() + " - " +infoRes.data.getInfo());
 				return JobStatus.FAILED;				
@@ -223,15 +223,14 @@ public class APIClient {
 		}
 		printMessage("[Info] Download Start - " + downloadUrl);		
 		URL website = new URL(downloadUrl);
-	    ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-	    FileOutputStream fos = new FileOutputStream(target);
+	    try(ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+	    		FileOutputStream fos = new FileOutputStream(target)) {
 	    
 	    Long byteWritten = fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
 	    printMessage("[Info] Download Successfully.");	    
 	    System.out.println("File name : " + target);
 	    System.out.println("of bytes  : " + byteWritten);	    
-	    fos.close();
-	    rbc.close();
+	    }
 	}
 	
 	private APCCResponse getStatus(String jobid) {

@@ -16,7 +16,9 @@ public class ClientEnvironment {
 	
 	public ClientEnvironment() throws Exception {
 		properties = new Properties();
-		properties.load(new FileInputStream(propertyPath));
+		try(FileInputStream input = new FileInputStream(propertyPath)) {
+			properties.load(input);
+		}
 	}
 	
 	

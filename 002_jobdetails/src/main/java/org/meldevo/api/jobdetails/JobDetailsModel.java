@@ -65,7 +65,7 @@ public class JobDetailsModel extends JobDetails {
 		
 		result.append("<strong>Dataset:</strong> " + escapeHtml(dataset) + "<br/><br/>\n");
 		result.append("<strong>Type:</strong> " + escapeHtml(type) + "<br/>\n");
-		if (type.compareToIgnoreCase("HINDCAST") == 0){
+		if ("HINDCAST".equalsIgnoreCase(type)){
 			result.append("<strong>HINDCAST Year:</strong> " + escapeHtml(hindcast_year) + "<br/>\n");
 		}
 		result.append("<strong>Institute:</strong> " + escapeHtml(institute) + "<br/>\n");
