@@ -189,7 +189,6 @@ public class APIClient {
 	 * 
 	 * */
 	private APCCResponse sendRequest(Request request) {
-		APCCResponse response = null;
 		String result = "";
 		try {
 			RestTemplate restTemplate = RestTemplateConfig.getRestTemplate();
@@ -207,8 +206,7 @@ public class APIClient {
 		}
 		System.out.println(result);
 		
-		response =toResponse(result);
-		return response;
+		return toResponse(result);
 	}
 	
 	/**
@@ -234,7 +232,6 @@ public class APIClient {
 	}
 	
 	private APCCResponse getStatus(String jobid) {
-		APCCResponse apccRes = null;
 		String result = "";
 		
 		try {			
@@ -253,8 +250,7 @@ public class APIClient {
 			return null;
 		}
 		
-		apccRes =toResponse(result);
-		return apccRes;
+		return toResponse(result);
 	}	
 
 	private JobDetails toJobDetails(String jsonString) {

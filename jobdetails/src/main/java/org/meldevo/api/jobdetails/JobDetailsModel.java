@@ -24,7 +24,7 @@ public class JobDetailsModel extends JobDetails {
 	String institute;
 	String model;
 	List<String> variable = new ArrayList<String>();
-	List<String> yearmonth = new ArrayList<String>();;
+	List<String> yearmonth = new ArrayList<String>();
 	String format;
 	
 	public String getJobType() {
